@@ -22,7 +22,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun startFilesProcess() {
         // Without permission nothing is attached. The permission result callback calls this again.
-        if (isStoragePermissionGranted(this).not()) return
+        if (isStoragePermissionGranted().not()) return
         viewPager.adapter = fragmentManagerAdapter
         tabLayout.setupWithViewPager(viewPager)
     }

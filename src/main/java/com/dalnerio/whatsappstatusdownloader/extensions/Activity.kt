@@ -89,7 +89,7 @@ fun shareFile(context: Context, file: File) {
     intent.action = Intent.ACTION_SEND
     intent.type = "image/*"
     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
-    context.startActivity(Intent.createChooser(intent, "Share image using..."))
+    context.startActivity(Intent.createChooser(intent, "Share image using...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }
 
 /*For storage permissions*/
@@ -122,8 +122,8 @@ fun Activity.showShortToast(message: String) {
     Toast.makeText(this.applicationContext, message, Toast.LENGTH_SHORT).show()
 }
 
-fun Activity.showLongToast(message: String) {
-    Toast.makeText(this.applicationContext, message, Toast.LENGTH_LONG).show()
+fun showLongToast(activity: Activity, message: String) {
+    Toast.makeText(activity.applicationContext, message, Toast.LENGTH_LONG).show()
 }
 
 /*Others*/

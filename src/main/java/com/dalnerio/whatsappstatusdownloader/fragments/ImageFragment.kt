@@ -99,12 +99,12 @@ class ImageFragment : Fragment(),
 
     private fun observeViewModel() {
 
-        statusViewModel.getImagesLoadingData().observe(this@ImageFragment, Observer {
+        statusViewModel.imagesLoadingData.observe(this@ImageFragment, Observer {
             rootView.findViewById<ProgressBar>(R.id.progressBar_main_activity)
                     .visibility = if (it) View.VISIBLE else View.GONE
         })
 
-        statusViewModel.getImagesStatusFilesData().observe(this@ImageFragment, Observer {
+        statusViewModel.imagesStatusFilesData.observe(this@ImageFragment, Observer {
             // Rebuilt on every emission, so an empty array also empties the list.
             list.clear()
             for (i in it.indices) {

@@ -98,12 +98,12 @@ class VideoFragment : Fragment(), CommonCallBackImageAndVideo {
 
     private fun observeViewModel() {
 
-        statusViewModel.getVideosLoadingData().observe(this@VideoFragment, Observer {
+        statusViewModel.videosLoadingData.observe(this@VideoFragment, Observer {
             rootView.findViewById<ProgressBar>(R.id.progressBar_main_activity)
                 .visibility = if (it) View.VISIBLE else View.GONE
         })
 
-        statusViewModel.getVideosStatusFilesData().observe(this@VideoFragment, Observer {
+        statusViewModel.videosStatusFilesData.observe(this@VideoFragment, Observer {
             // Cleared first so repeated emissions replace the list rather than append to it.
             list.clear()
             for (i in it.indices) {
