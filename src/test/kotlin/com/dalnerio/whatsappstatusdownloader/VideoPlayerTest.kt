@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -69,6 +70,7 @@ class VideoPlayerTest {
     @Test
     fun saveCopiesTheVideoInTheBackgroundOrToastsTheError() {
         click(R.id.save_video)
+        assertNull(ShadowToast.getTextOfLatestToast())
         finishBackgroundWork()
 
         val saved = File(Environment.getExternalStorageDirectory(), "Saved Statuses/status.mp4")
