@@ -37,9 +37,6 @@ class MainActivity : AppCompatActivity() {
             startFilesProcess()
         } else {
             showLongToast(this, getString(R.string.allow_permissions_text))
-            // Calling this again re-checks the permission, so a denied request still returns early
-            // without an adapter.
-            startFilesProcess()
         }
     }
 }

@@ -101,4 +101,9 @@ class VideoPlayerActivity : AppCompatActivity(), View.OnClickListener, VideoSave
             .createMediaSource(Uri.parse(intent.getStringExtra("current_position")))
         player.prepare(mediaSource)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        player.release()
+    }
 }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.AsyncTask
 import android.os.Environment
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnerio.whatsappstatusdownloader.adapters.CommonAdapterForImagesAndVideos
@@ -23,6 +24,7 @@ val statusesDir: File
 
 /** Starts MainActivity and answers its storage permission request as a user who allows it. */
 fun launchAllowingStorage(): ActivityController<MainActivity> {
+    forgetSharedRoots()
     val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     answerPermissionRequest(controller.get(), PackageManager.PERMISSION_GRANTED)
     finishBackgroundWork()
@@ -37,6 +39,12 @@ fun answerPermissionRequest(activity: Activity, result: Int) {
     val answer = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { result })
     shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer)
+}
+
+/** FileProvider keeps the external storage root that it saw first, and Robolectric gives each test a new one. */
+fun forgetSharedRoots() = FileProvider::class.java.getDeclaredField("sCache").run {
+    isAccessible = true
+    (get(null) as HashMap<*, *>).clear()
 }
 
 /** Lets the AsyncTasks started so far end and delivers their results on the main looper. */

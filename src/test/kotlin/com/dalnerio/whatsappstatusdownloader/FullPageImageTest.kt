@@ -87,6 +87,8 @@ class FullPageImageTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("image/*", send.type)
-        assertEquals(Uri.fromFile(images[1]), send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", stream.scheme)
+        assertArrayEquals(images[1].readBytes(), viewer.get().contentResolver.openInputStream(stream)!!.use { it.readBytes() })
     }
 }

@@ -2,9 +2,12 @@ package com.dalnerio.whatsappstatusdownloader
 
 import android.content.pm.PackageManager
 import androidx.viewpager.widget.ViewPager
+import com.dalnerio.whatsappstatusdownloader.fragments.ImageFragment
+import com.dalnerio.whatsappstatusdownloader.fragments.VideoFragment
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,5 +46,17 @@ class MainActivityTest {
 
         assertEquals(activity.getString(R.string.allow_permissions_text), ShadowToast.getTextOfLatestToast())
         assertNull(activity.findViewById<ViewPager>(R.id.viewPager).adapter)
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+    }
+
+    @Test
+    fun recreatedActivityLetsGoOfTheOldTabs() {
+        controller = launchAllowingStorage()
+        val old = listOf(ImageFragment.fragmentInstance, VideoFragment.fragmentInstance)
+
+        controller.recreate()
+
+        assertNotSame(old[0], ImageFragment.fragmentInstance)
+        assertNotSame(old[1], VideoFragment.fragmentInstance)
     }
 }

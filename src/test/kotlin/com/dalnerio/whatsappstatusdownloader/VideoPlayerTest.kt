@@ -46,7 +46,7 @@ class VideoPlayerTest {
 
     @After
     fun destroy() {
-        player.pause().stop().destroy()
+        if (!player.get().isDestroyed) player.pause().stop().destroy()
         main.pause().stop().destroy()
     }
 
@@ -65,6 +65,8 @@ class VideoPlayerTest {
         assertEquals(Uri.parse(video.absolutePath), exoPlayer.currentMediaItem!!.playbackProperties!!.uri)
         click(R.id.back_arrow_video_player)
         assertTrue(player.get().isFinishing)
+        player.pause().stop().destroy()
+        assertEquals(Player.STATE_IDLE, exoPlayer.playbackState)
     }
 
     @Test
@@ -92,6 +94,9 @@ class VideoPlayerTest {
         val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
-        assertEquals(Uri.fromFile(video), send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        assertEquals("video/*", send.type)
+        val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", stream.scheme)
+        assertArrayEquals(video.readBytes(), player.get().contentResolver.openInputStream(stream)!!.use { it.readBytes() })
     }
 }

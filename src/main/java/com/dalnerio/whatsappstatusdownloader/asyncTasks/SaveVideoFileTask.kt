@@ -24,17 +24,15 @@ class SaveVideoFileTask(private val file: File, private val videoSavedCallback: 
 
             // Keeps the source name, so saving the same status again overwrites the earlier copy.
             var outputFile = File(imagesDir, file.name)
-            val out = FileOutputStream(outputFile)
-            var inputStream =
-                FileInputStream(file)
-            val bytesBuffer = ByteArray(1024)
-            var read: Int
-            while (inputStream.read(bytesBuffer).also { read = it } != -1) {
-                out.write(bytesBuffer, 0, read)
+            FileOutputStream(outputFile).use { out ->
+                FileInputStream(file).use { inputStream ->
+                    val bytesBuffer = ByteArray(1024)
+                    var read: Int
+                    while (inputStream.read(bytesBuffer).also { read = it } != -1) {
+                        out.write(bytesBuffer, 0, read)
+                    }
+                }
             }
-            inputStream.close()
-            out.close()
-            out.flush()
 
             return true
         } catch (e: Exception) {

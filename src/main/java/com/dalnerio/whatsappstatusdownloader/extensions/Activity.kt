@@ -5,10 +5,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.os.Environment
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.dalnerio.whatsappstatusdownloader.asyncTasks.GetWhatsAppFiles
 import com.dalnerio.whatsappstatusdownloader.asyncTasks.SaveVideoFileTask
@@ -60,16 +60,15 @@ fun saveFile(file: File): Boolean {
         if (!imagesDir.exists()) imagesDir.mkdir()
 
         var outputFile = File(imagesDir, file.name)
-        val out = FileOutputStream(outputFile)
-        var inputStream = FileInputStream(file)
-        val bytesBuffer = ByteArray(1024)
-        var read: Int
-        while (inputStream.read(bytesBuffer).also { read = it } != -1) {
-            out.write(bytesBuffer, 0, read)
+        FileOutputStream(outputFile).use { out ->
+            FileInputStream(file).use { inputStream ->
+                val bytesBuffer = ByteArray(1024)
+                var read: Int
+                while (inputStream.read(bytesBuffer).also { read = it } != -1) {
+                    out.write(bytesBuffer, 0, read)
+                }
+            }
         }
-        inputStream.close()
-        out.close()
-        out.flush()
 
         return true
 
@@ -87,8 +86,9 @@ fun saveVideoFile(file: File, videoSavedCallback: VideoSavedCallback) {
 fun shareFile(context: Context, file: File) {
     val intent = Intent()
     intent.action = Intent.ACTION_SEND
-    intent.type = "image/*"
-    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+    intent.type = if (file.extension == VIDEO_EXTENSION) "video/*" else "image/*"
+    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file))
+    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     context.startActivity(Intent.createChooser(intent, "Share image using...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }
 

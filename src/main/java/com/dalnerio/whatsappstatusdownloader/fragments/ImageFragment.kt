@@ -30,7 +30,7 @@ class ImageFragment : Fragment(),
     companion object {
 
         /**
-         * Held for the whole process, so every caller gets the same fragment.
+         * Held until the fragment is destroyed, so every caller until then gets the same fragment.
          */
         private var fragment: Fragment? = null
 
@@ -118,6 +118,11 @@ class ImageFragment : Fragment(),
     override fun onResume() {
         super.onResume()
         // Reloads on return, so statuses added while away appear.
-        initializeViewModel()
+        reloadData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        fragment = null
     }
 }

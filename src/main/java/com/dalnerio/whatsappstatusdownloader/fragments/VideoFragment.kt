@@ -32,7 +32,7 @@ class VideoFragment : Fragment(), CommonCallBackImageAndVideo {
 
     companion object {
 
-        // One instance for the whole process, built on first read of fragmentInstance.
+        // One instance until it is destroyed, built on first read of fragmentInstance.
         private var fragment: Fragment? = null
 
         // Shared instance, created on first access
@@ -117,6 +117,11 @@ class VideoFragment : Fragment(), CommonCallBackImageAndVideo {
     override fun onResume() {
         super.onResume()
         // Fetches again on each resume, so newly added videos appear.
-        initializeViewModel()
+        reloadData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        fragment = null
     }
 }
