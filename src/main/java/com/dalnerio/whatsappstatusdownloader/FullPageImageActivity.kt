@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.dalnerio.whatsappstatusdownloader.adapters.FullPageImagePagerAdapter
+import com.dalnerio.whatsappstatusdownloader.extensions.CURRENT_POSITION
+import com.dalnerio.whatsappstatusdownloader.extensions.IMAGES_LIST
 import com.dalnerio.whatsappstatusdownloader.extensions.saveFile
 import com.dalnerio.whatsappstatusdownloader.extensions.shareFile
 import com.dalnerio.whatsappstatusdownloader.extensions.showLongToast
@@ -15,10 +17,10 @@ class FullPageImageActivity : AppCompatActivity(), View.OnClickListener {
     // Read on first access, after the launching intent is available. The "images_list" extra must
     // be present, because a missing list fails when first used.
     private val list: ArrayList<FileModel> by lazy {
-        intent.getParcelableArrayListExtra<FileModel>("images_list")
+        intent.getParcelableArrayListExtra<FileModel>(IMAGES_LIST)
     }
     private val currentPosition: Int by lazy {
-        intent.getIntExtra("current_position", 0)
+        intent.getIntExtra(CURRENT_POSITION, 0)
     }
 
     override fun onClick(v: View?) {

@@ -1,8 +1,10 @@
 package com.dalnerio.whatsappstatusdownloader
 
+import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.dalnerio.whatsappstatusdownloader.adapters.MainActivityFragmentPagerAdapter
+import com.dalnerio.whatsappstatusdownloader.extensions.STORAGE_PERMISSION
 import com.dalnerio.whatsappstatusdownloader.extensions.isStoragePermissionGranted
 import com.dalnerio.whatsappstatusdownloader.extensions.showLongToast
 import kotlinx.android.synthetic.main.activity_main.*
@@ -32,8 +34,7 @@ class MainActivity : AppCompatActivity() {
         permissions: Array<out String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only request code 10 with a first result of 0 (PERMISSION_GRANTED) counts as a grant.
-        if (requestCode == 10 && grantResults.isNotEmpty() && grantResults[0] == 0) {
+        if (requestCode == STORAGE_PERMISSION && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startFilesProcess()
         } else {
             showLongToast(this, getString(R.string.allow_permissions_text))

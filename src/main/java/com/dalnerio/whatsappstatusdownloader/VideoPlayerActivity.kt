@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
+import com.dalnerio.whatsappstatusdownloader.extensions.VIDEO_PATH
 import com.dalnerio.whatsappstatusdownloader.extensions.saveVideoFile
 import com.dalnerio.whatsappstatusdownloader.extensions.shareFile
 import com.dalnerio.whatsappstatusdownloader.extensions.showLongToast
@@ -45,14 +46,14 @@ class VideoPlayerActivity : AppCompatActivity(), View.OnClickListener, VideoSave
                 // In this activity the "current_position" extra holds a file path string, not an
                 // index. Saving, sharing and playback all read it.
                 saveVideoFile(
-                    File(intent.getStringExtra("current_position")),
+                    File(intent.getStringExtra(VIDEO_PATH)),
                     this
                 )
             }
             share_video -> {
                 shareFile(
                     applicationContext,
-                    File(intent.getStringExtra("current_position"))
+                    File(intent.getStringExtra(VIDEO_PATH))
                 )
             }
             back_arrow_video_player -> {
@@ -98,7 +99,7 @@ class VideoPlayerActivity : AppCompatActivity(), View.OnClickListener, VideoSave
         // A plain path parsed as a Uri has no scheme. DefaultDataSourceFactory then reads it as a
         // local file, so no network is used even though a user agent is given.
         val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory)
-            .createMediaSource(Uri.parse(intent.getStringExtra("current_position")))
+            .createMediaSource(Uri.parse(intent.getStringExtra(VIDEO_PATH)))
         player.prepare(mediaSource)
     }
 

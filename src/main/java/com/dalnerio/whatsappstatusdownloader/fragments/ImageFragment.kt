@@ -15,6 +15,9 @@ import com.dalnerio.whatsappstatusdownloader.FullPageImageActivity
 import com.dalnerio.whatsappstatusdownloader.R
 import com.dalnerio.whatsappstatusdownloader.adapters.CommonAdapterForImagesAndVideos
 import com.dalnerio.whatsappstatusdownloader.adapters.itemDecoration.GridSpacingItemDecoration
+import com.dalnerio.whatsappstatusdownloader.extensions.CURRENT_POSITION
+import com.dalnerio.whatsappstatusdownloader.extensions.IMAGES_LIST
+import com.dalnerio.whatsappstatusdownloader.extensions.IMAGE_TYPE
 import com.dalnerio.whatsappstatusdownloader.interfaces.CommonCallBackImageAndVideo
 import com.dalnerio.whatsappstatusdownloader.model.FileModel
 import com.dalnerio.whatsappstatusdownloader.viewModels.WhatsAppFilesViewModel
@@ -57,15 +60,15 @@ class ImageFragment : Fragment(),
     private val recyclerAdapter: CommonAdapterForImagesAndVideos by lazy {
         // Requires the fragment to be attached. First access is in onCreateView, when a context
         // exists.
-        CommonAdapterForImagesAndVideos(context!!, 1, this@ImageFragment)
+        CommonAdapterForImagesAndVideos(context!!, IMAGE_TYPE, this@ImageFragment)
     }
 
     override fun fileSelected(position: Int) {
         val intent = Intent(context, FullPageImageActivity::class.java)
         // Positions from the adapter index this list. That holds because both are filled from the
         // same array in the same order.
-        intent.putParcelableArrayListExtra("images_list", list)
-        intent.putExtra("current_position", position)
+        intent.putParcelableArrayListExtra(IMAGES_LIST, list)
+        intent.putExtra(CURRENT_POSITION, position)
         startActivity(intent)
     }
 

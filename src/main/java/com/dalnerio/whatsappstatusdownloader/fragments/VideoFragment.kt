@@ -15,6 +15,8 @@ import com.dalnerio.whatsappstatusdownloader.R
 import com.dalnerio.whatsappstatusdownloader.VideoPlayerActivity
 import com.dalnerio.whatsappstatusdownloader.adapters.CommonAdapterForImagesAndVideos
 import com.dalnerio.whatsappstatusdownloader.adapters.itemDecoration.GridSpacingItemDecoration
+import com.dalnerio.whatsappstatusdownloader.extensions.VIDEO_PATH
+import com.dalnerio.whatsappstatusdownloader.extensions.VIDEO_TYPE
 import com.dalnerio.whatsappstatusdownloader.interfaces.CommonCallBackImageAndVideo
 import com.dalnerio.whatsappstatusdownloader.model.FileModel
 import com.dalnerio.whatsappstatusdownloader.viewModels.WhatsAppFilesViewModel
@@ -52,14 +54,14 @@ class VideoFragment : Fragment(), CommonCallBackImageAndVideo {
 
     private val recyclerAdapter: CommonAdapterForImagesAndVideos by lazy {
         // Needs an attached context. It is first read while onCreateView wires the RecyclerView.
-        CommonAdapterForImagesAndVideos(context!!, 0, this@VideoFragment)
+        CommonAdapterForImagesAndVideos(context!!, VIDEO_TYPE, this@VideoFragment)
     }
 
     override fun fileSelected(position: Int) {
         val intent = Intent(context, VideoPlayerActivity::class.java)
         // Only the file's absolute path is sent, under this key. list[position] relies on list
         // mirroring the adapter's order.
-        intent.putExtra("current_position", list[position].file.absolutePath)
+        intent.putExtra(VIDEO_PATH, list[position].file.absolutePath)
         startActivity(intent)
     }
 

@@ -3,6 +3,8 @@ package com.dalnerio.whatsappstatusdownloader.viewModels
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.dalnerio.whatsappstatusdownloader.extensions.IMAGE_EXTENSION
+import com.dalnerio.whatsappstatusdownloader.extensions.VIDEO_EXTENSION
 import com.dalnerio.whatsappstatusdownloader.extensions.getAllWhatsAppStatusFile
 import com.dalnerio.whatsappstatusdownloader.interfaces.PassStatusFilesToActivity
 import java.io.File
@@ -39,7 +41,7 @@ class WhatsAppFilesViewModel(application: Application) : AndroidViewModel(applic
     fun getWhatsAppImageFiles() {
         getAllWhatsAppStatusFile(
             this,
-            "jpg"
+            IMAGE_EXTENSION
         )
 
         // setValue must run on the main thread.
@@ -50,7 +52,7 @@ class WhatsAppFilesViewModel(application: Application) : AndroidViewModel(applic
     fun getWhatsAppVideoFiles() {
         getAllWhatsAppStatusFile(
             this,
-            "mp4"
+            VIDEO_EXTENSION
         )
 
         videosLoadingData.value = true
