@@ -43,7 +43,7 @@ class ImageFragment : Fragment(),
                 if (fragment == null) {
                     fragment = ImageFragment()
                 }
-                return fragment as Fragment
+                return fragment!!
             }
     }
 
